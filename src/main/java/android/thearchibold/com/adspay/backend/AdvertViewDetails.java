@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.thearchibold.com.adspay.R;
+import android.thearchibold.com.adspay.misc.Constants;
 import android.thearchibold.com.adspay.models.AdvertActionBody;
 import android.thearchibold.com.adspay.models.UserSentAdvert;
 import android.thearchibold.com.adspay.network.response.AdvertActionResponse;
@@ -44,7 +45,7 @@ public class AdvertViewDetails extends AppCompatActivity {
      * serves only the Retrofit converter.
      */
     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-    Retrofit.Builder builder = new Retrofit.Builder().baseUrl("https://api.adspay.example").addConverterFactory(GsonConverterFactory.create(gson));
+    Retrofit.Builder builder = new Retrofit.Builder().baseUrl(Constants.BASE_URL).addConverterFactory(GsonConverterFactory.create(gson));
     Retrofit retrofit = builder.build();
     Adverts advertsInterface = retrofit.create(Adverts.class);
     AdvertActionBody advertActionBody;

@@ -45,7 +45,7 @@ public class AllAdverts extends AppCompatActivity {
 
 
     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-    Retrofit.Builder builder = new Retrofit.Builder().baseUrl("https://api.adspay.example").addConverterFactory(GsonConverterFactory.create(gson));
+    Retrofit.Builder builder = new Retrofit.Builder().baseUrl(Constants.BASE_URL).addConverterFactory(GsonConverterFactory.create(gson));
     Retrofit retrofit = builder.build();
     final UserCalls userCalls = retrofit.create(UserCalls.class);
     Button advertViewBtn, advertDeleteBtn;

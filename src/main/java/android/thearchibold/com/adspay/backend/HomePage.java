@@ -57,7 +57,7 @@ public class HomePage extends AppCompatActivity {
     private Gson serializer = new Gson();
 
     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-    Retrofit.Builder builder = new Retrofit.Builder().baseUrl("https://api.adspay.example").addConverterFactory(GsonConverterFactory.create(gson));
+    Retrofit.Builder builder = new Retrofit.Builder().baseUrl(Constants.BASE_URL).addConverterFactory(GsonConverterFactory.create(gson));
     Retrofit retrofit = builder.build();
     final UserCalls user = retrofit.create(UserCalls.class);
     Context context;

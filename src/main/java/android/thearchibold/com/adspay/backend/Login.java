@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.thearchibold.com.adspay.R;
+import android.thearchibold.com.adspay.misc.Constants;
 import android.thearchibold.com.adspay.models.LoginBody;
 import android.thearchibold.com.adspay.models.User;
 import android.thearchibold.com.adspay.models.UserWithToken;
@@ -56,7 +57,7 @@ public class Login extends AppCompatActivity {
             .create();
 
     Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("https://api.backend.example")
+            .baseUrl(Constants.BASE_URL)
             .addConverterFactory(GsonConverterFactory.create(gson));
 
     Retrofit retrofit = builder.build();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.thearchibold.com.adspay.R;
+import android.thearchibold.com.adspay.misc.Constants;
 import android.thearchibold.com.adspay.models.Currency;
 import android.thearchibold.com.adspay.models.User;
 import android.thearchibold.com.adspay.network.response.UserResponse;
@@ -109,7 +110,7 @@ public class Register extends AppCompatActivity {
 
         //Attemt to fetch countries from server
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://api.backend.example")
+                .baseUrl(Constants.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(gson));
 
         Retrofit retrofit = builder.build();
@@ -200,7 +201,7 @@ public class Register extends AppCompatActivity {
                             .create();
 
                     Retrofit.Builder builder = new Retrofit.Builder()
-                            .baseUrl("https://api.backend.example")
+                            .baseUrl(Constants.BASE_URL)
                             .addConverterFactory(GsonConverterFactory.create(gson));
 
                     Retrofit retrofit = builder.build();

@@ -38,7 +38,7 @@ public class TransactionsActivity extends AppCompatActivity {
             .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
             .create();
     Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("https://api.backend.example")
+            .baseUrl(Constants.BASE_URL)
             .addConverterFactory(GsonConverterFactory.create(gson));
     Retrofit retrofit = builder.build();
     /**

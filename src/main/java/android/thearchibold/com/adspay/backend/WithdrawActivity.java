@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.thearchibold.com.adspay.R;
+import android.thearchibold.com.adspay.misc.Constants;
 import android.thearchibold.com.adspay.models.Currency;
 import android.thearchibold.com.adspay.models.Transaction;
 import android.thearchibold.com.adspay.models.User;
@@ -62,7 +63,7 @@ public class WithdrawActivity extends AppCompatActivity {
             .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
             .create();
     Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("https://api.backend.example")
+            .baseUrl(Constants.BASE_URL)
             .addConverterFactory(GsonConverterFactory.create(gson));
     Retrofit retrofit = builder.build();
     UserCalls userCalls = retrofit.create(UserCalls.class);
@@ -132,7 +133,7 @@ public class WithdrawActivity extends AppCompatActivity {
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                 .create();
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://api.backend.example")
+                .baseUrl(Constants.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(gson));
         final Retrofit retrofit = builder.build();
         // Used only for the currency list; the click handler reaches the field through

@@ -5,7 +5,7 @@ import android.thearchibold.com.adspay.models.User;
 import com.google.gson.Gson;
 
 public class Constants {
-    public static final String BASE_URL = "https://api.adverts-backend.example";
+    public static final String BASE_URL = System.getProperty("backend.url", "https://api.adverts-backend.example");
     public static final String PREF_USER = "user";
     public static final String USER_BALANCE = "USER_BALANCE";
     public static final String ADVERT_INTENT_PASS = "ADVERT_INTENT_PASS";

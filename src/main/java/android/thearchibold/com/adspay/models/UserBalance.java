@@ -1,0 +1,10 @@
+package android.thearchibold.com.adspay.models;
+
+public class UserBalance {
+
+    private int amount;
+
+    public int getAmount() {
+        return amount;
+    }
+}

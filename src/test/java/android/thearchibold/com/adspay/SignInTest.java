@@ -1,0 +1,92 @@
+package android.thearchibold.com.adspay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.thearchibold.com.adspay.backend.HomePage;
+import android.thearchibold.com.adspay.backend.Login;
+import android.thearchibold.com.adspay.backend.Main2Activity;
+import android.thearchibold.com.adspay.backend.Register;
+import android.thearchibold.com.adspay.misc.Constants;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 1 (sign in) and job 3 (forgot password). */
+public class SignInTest extends AppTest {
+
+    private Login login;
+
+    private void signIn(String email, String password) {
+        login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email_address)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+    }
+
+    @Test
+    public void goodCredentialsSaveTheSessionAndOpenHomePage() throws Exception {
+        signUp();
+        signIn(user.getEmail(), PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(HomePage.class.getName(), next(login).getComponent().getClassName());
+        assertTrue(userCalls.getDashboardData("Bearer " + prefs().getString("token", null)).execute().isSuccessful());
+        assertEquals(user.getEmail(), Constants.formatUser(prefs().getString("user", null)).getEmail());
+    }
+
+    @Test
+    public void rememberMeUntickedSavesTheTokenOnly() throws Exception {
+        signUp();
+        signIn(user.getEmail(), PASSWORD);
+        ((CheckBox) login.findViewById(R.id.remember_me_checkbox)).setChecked(false);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        assertTrue(prefs().contains("token"));
+        assertNull(prefs().getString("user", null));
+    }
+
+    @Test
+    public void emptyFieldsAndWrongPasswordShowTheirMessages() throws Exception {
+        signUp();
+        signIn("", "");
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals("Email address cannot be empty", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.login_email_address)).setText(user.getEmail());
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals("Password cannot be empty", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.login_password)).setText("wrong");
+        login.findViewById(R.id.login_btn).performClick();
+        waitForToast("Please check your credentials and try again");
+        assertTrue(prefs().getAll().isEmpty());
+        assertNull(next(login));
+    }
+
+    @Test
+    public void savedUserPrefillsTheFormAndLinksOpenTheirScreens() throws Exception {
+        signUp();
+        saveSession();
+        signIn(user.getEmail(), "");
+        assertEquals("Kofi Boateng", text(login.findViewById(R.id.username_text_view)));
+        assertEquals(user.getEmail(), text(login.findViewById(R.id.login_email_address)));
+        assertEquals(View.GONE, login.findViewById(R.id.login_email_address).getVisibility());
+        login.findViewById(R.id.go_to_register_btn).performClick();
+        assertEquals(Register.class.getName(), next(login).getComponent().getClassName());
+        login.findViewById(R.id.go_to_forgot_password_btn).performClick();
+        assertEquals(Main2Activity.class.getName(), next(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void forgotPasswordPrefillsTheSavedEmailAndNamesIt() throws Exception {
+        signUp();
+        saveSession();
+        Main2Activity screen = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        assertEquals(user.getEmail(), text(screen.findViewById(R.id.forgot_password_email_textinput)));
+        screen.findViewById(R.id.send_forgot_password_btn).performClick();
+        assertEquals("Sending password reset token to your email @ " + user.getEmail(), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the charting library's data point (no registry serves the library here): only
+ * what DashboardFragment uses.
+ */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
