@@ -110,4 +110,10 @@ public abstract class AppTest {
     protected static Intent next(android.app.Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    protected static Intent waitForNext(android.app.Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return next(activity);
+    }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.thearchibold.com.adspay.R;
+import android.thearchibold.com.adspay.backend.HomePage;
 import android.thearchibold.com.adspay.backend.TransactionsActivity;
-import android.thearchibold.com.adspay.backend.WithdrawActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,8 +96,8 @@ public class DashboardFragment extends Fragment {
     withdrawNavBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Intent i = new Intent(fragContext, WithdrawActivity.class);
-        fragContext.startActivity(i);
+        // Through the host, which puts the balance the withdrawal checks need in the intent.
+        ((HomePage) fragContext).gotToWithdrawalPage(v);
       }
     });
     return fragmentView;
