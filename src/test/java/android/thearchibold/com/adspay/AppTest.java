@@ -8,12 +8,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.thearchibold.com.adspay.misc.Constants;
+import android.thearchibold.com.adspay.models.AdvertActionBody;
 import android.thearchibold.com.adspay.models.LoginBody;
 import android.thearchibold.com.adspay.models.User;
 import android.thearchibold.com.adspay.models.UserWithToken;
+import android.thearchibold.com.adspay.network.retrofit.Adverts;
 import android.thearchibold.com.adspay.network.retrofit.Authentication;
 import android.thearchibold.com.adspay.network.retrofit.UserCalls;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -27,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -72,6 +79,17 @@ public abstract class AppTest {
         token = session.getToken();
     }
 
+    /** Has the stand-in send adverts after calls; the user views the first ones, earning their rewards. */
+    protected void sendAdverts(int sent, int viewed) throws IOException {
+        Adverts adverts = retrofit.create(Adverts.class);
+        for (int i = 0; i < sent; i++) {
+            int id = adverts.getAfterCallAdvert(user.getId()).execute().body().getData().getId();
+            if (i < viewed) {
+                adverts.takeAdvertAction(auth(), new AdvertActionBody("view", id)).execute();
+            }
+        }
+    }
+
     /** Saves the session as Login does with "remember me" ticked. */
     protected void saveSession() {
         prefs().edit().putString("user", new Gson().toJson(user)).putString("token", token).commit();
@@ -105,6 +123,17 @@ public abstract class AppTest {
 
     protected static String text(TextView view) {
         return view.getText().toString();
+    }
+
+    /** Lays the list out and returns its rows. */
+    protected static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
     }
 
     protected static Intent next(android.app.Activity activity) {

@@ -18,11 +18,9 @@ import android.thearchibold.com.adspay.backend.WithdrawActivity;
 import android.thearchibold.com.adspay.fragments.DashboardFragment;
 import android.thearchibold.com.adspay.fragments.HomeFragment;
 import android.thearchibold.com.adspay.fragments.ProfileFragment;
-import android.thearchibold.com.adspay.models.AdvertActionBody;
 import android.thearchibold.com.adspay.models.LoginBody;
 import android.thearchibold.com.adspay.models.User;
 import android.thearchibold.com.adspay.models.NotificationIdPushBody;
-import android.thearchibold.com.adspay.network.retrofit.Adverts;
 import android.thearchibold.com.adspay.network.retrofit.Authentication;
 
 import androidx.appcompat.widget.Toolbar;
@@ -44,13 +42,7 @@ public class HomePageTest extends AppTest {
 
     private void openDashboard(int advertsSent, int advertsViewed) throws Exception {
         signUp();
-        Adverts adverts = retrofit.create(Adverts.class);
-        for (int i = 0; i < advertsSent; i++) {
-            int id = adverts.getAfterCallAdvert(user.getId()).execute().body().getData().getId();
-            if (i < advertsViewed) {
-                adverts.takeAdvertAction(auth(), new AdvertActionBody("view", id)).execute();
-            }
-        }
+        sendAdverts(advertsSent, advertsViewed);
         saveSession();
         home = Robolectric.buildActivity(HomePage.class).setup().get();
         waitFor(() -> !text(home.findViewById(R.id.all_adverts_sent)).equals("0") || advertsSent == 0);

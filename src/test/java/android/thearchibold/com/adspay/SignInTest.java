@@ -3,7 +3,12 @@ package android.thearchibold.com.adspay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.thearchibold.com.adspay.backend.HomePage;
 import android.thearchibold.com.adspay.backend.Login;
 import android.thearchibold.com.adspay.backend.Main2Activity;
@@ -26,6 +31,26 @@ public class SignInTest extends AppTest {
         login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.login_email_address)).setText(email);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void launcherShowsLoginAndEveryDeclaredScreenStarts() throws Exception {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(Login.class.getName(), launch.getComponent().getClassName());
+        login = Robolectric.buildActivity(Login.class, launch).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_email_address).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_btn).getVisibility());
+
+        signUp();
+        saveSession();
+        ActivityInfo[] screens = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        assertEquals(12, screens.length);
+        for (ActivityInfo screen : screens) {
+            Robolectric.buildActivity((Class<? extends Activity>) Class.forName(screen.name)).setup();
+        }
+        Thread.sleep(500);
+        shadowOf(context.getMainLooper()).idle();
     }
 
     @Test

@@ -52,49 +52,13 @@ public class AllAdverts extends AppCompatActivity {
 
 
     /**
-     * Runs after onCreate and on every return to this screen. This fetch sets the adapter without
-     * sorting and without touching the empty-state view, and its result can arrive after the
-     * sorted one from updateAvderList.
+     * Runs after onCreate and on every return to this screen, refreshing the sorted list.
      */
     @Override
     protected void onStart() {
         super.onStart();
 
-        appPrefs = getApplicationContext().getSharedPreferences("user", 0);
-        editor = appPrefs.edit();
-        String userJson = appPrefs.getString("user", null);
-        authorizationToken = String.format("Bearer %s", appPrefs.getString("token", null));
-
-        // Requires the "user" JSON to be stored before this screen opens; its id selects whose
-        // adverts are fetched.
-        User user = Constants.formatUser(userJson);
-
-
-        Call<UserResponse<ArrayList<UserSentAdvert>>> getALlAdverts = userCalls.fetchAllUserSentAdverts(authorizationToken, user.getId());
-        getALlAdverts.enqueue(new Callback<UserResponse<ArrayList<UserSentAdvert>>>() {
-            @Override
-            public void onResponse(Call<UserResponse<ArrayList<UserSentAdvert>>> call, Response<UserResponse<ArrayList<UserSentAdvert>>> response) {
-
-                if (response.isSuccessful()) {
-                    // A null body or null data leaves the current adapter and its rows unchanged.
-                    if (response.body() != null && response.body().getData() != null) {
-
-                        ArrayList<UserSentAdvert> listData = response.body().getData();
-                        AllAdvertsAdapter adapter = new AllAdvertsAdapter(AllAdverts.this, listData);
-                        allAdvertsRecyclerView.setAdapter(adapter);
-
-                    }
-                }
-
-            }
-
-            @Override
-            public void onFailure(Call<UserResponse<ArrayList<UserSentAdvert>>> call, Throwable t) {
-                // Failures are only logged; the list keeps what it showed before.
-                Log.d("DASHOARD", "onFailure() called with: call = [" + call + "], t = [" + t + "]");
-
-            }
-        });
+        updateAvderList();
 
     }
 
