@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 
 public class BackendStub {
 
@@ -320,23 +321,11 @@ public class BackendStub {
     }
 
     private List<Sent> sentTo(Account user) {
-        List<Sent> list = new ArrayList<>();
-        for (Sent s : sent) {
-            if (s.userId == user.id) {
-                list.add(s);
-            }
-        }
-        return list;
+        return sent.stream().filter(s -> s.userId == user.id).collect(Collectors.toList());
     }
 
     private List<Transaction> transactionsOf(Account user) {
-        List<Transaction> list = new ArrayList<>();
-        for (Transaction t : transactions) {
-            if (t.userId == user.id) {
-                list.add(t);
-            }
-        }
-        return list;
+        return transactions.stream().filter(t -> t.userId == user.id).collect(Collectors.toList());
     }
 
     private Advert advert(int id) {
