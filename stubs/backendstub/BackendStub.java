@@ -233,28 +233,24 @@ public class BackendStub {
         if (userId < 1 || userId > accounts.size()) {
             return envelope(200, "No such user", null);
         }
+        Account user = accounts.get(userId - 1);
         Advert next = null;
         Date nextSent = null;
         for (Advert advert : data.adverts) {
-            Date last = null;
-            for (Sent s : sent) {
-                if (s.userId == userId && s.advertId == advert.id) {
-                    last = s.createdAt;
-                }
-            }
+            Sent last = lastSent(user, advert.id);
             if (last == null) {
                 next = advert;
                 break;
             }
-            if (nextSent == null || last.before(nextSent)) {
+            if (nextSent == null || last.createdAt.before(nextSent)) {
                 next = advert;
-                nextSent = last;
+                nextSent = last.createdAt;
             }
         }
         Sent record = new Sent();
         record.id = sent.size() + 1;
         record.advertId = next.id;
-        record.userId = userId;
+        record.userId = user.id;
         record.createdAt = now();
         sent.add(record);
         return envelope(200, "Advert", advertJson(next, record, host));
@@ -277,12 +273,7 @@ public class BackendStub {
             return envelope(400, "Unknown action", null);
         }
         int advertId = body.get("advertId").getAsInt();
-        Sent latest = null;
-        for (Sent s : sentTo(user)) {
-            if (s.advertId == advertId) {
-                latest = s;
-            }
-        }
+        Sent latest = lastSent(user, advertId);
         if (latest == null) {
             return envelope(404, "That advert was not sent to you", null);
         }
@@ -322,6 +313,17 @@ public class BackendStub {
 
     private List<Sent> sentTo(Account user) {
         return sent.stream().filter(s -> s.userId == user.id).collect(Collectors.toList());
+    }
+
+    /** The user's latest record of the advert, or null when it was never sent to them. */
+    private Sent lastSent(Account user, int advertId) {
+        Sent last = null;
+        for (Sent s : sentTo(user)) {
+            if (s.advertId == advertId) {
+                last = s;
+            }
+        }
+        return last;
     }
 
     private List<Transaction> transactionsOf(Account user) {
