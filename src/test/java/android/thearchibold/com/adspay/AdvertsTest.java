@@ -39,10 +39,6 @@ import java.util.stream.Collectors;
 /** Jobs 11 to 15: all adverts, advert details, after-call overlay, call service, advert view screen. */
 public class AdvertsTest extends AppTest {
 
-    private int balance() throws Exception {
-        return userCalls.getDashboardData(auth()).execute().body().getData().getBalance().getAmount();
-    }
-
     /** The after-call overlays on screen, leaving out activity windows. */
     private List<View> overlays() {
         return ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(WindowManager.class))).getViews()
@@ -52,8 +48,7 @@ public class AdvertsTest extends AppTest {
     private void ring() throws Exception {
         context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-        Thread.sleep(300);
-        shadowOf(context.getMainLooper()).idle();
+        letRepliesArrive();
     }
 
     @Test
@@ -65,8 +60,7 @@ public class AdvertsTest extends AppTest {
         AllAdverts screen = Robolectric.buildActivity(AllAdverts.class).setup().get();
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.all_adverts_recyclerview);
         waitFor(() -> list.getAdapter() != null && screen.findViewById(R.id.no_advert_id).getVisibility() == View.GONE);
-        Thread.sleep(300);
-        shadowOf(context.getMainLooper()).idle();
+        letRepliesArrive();
         List<View> rows = rows(list);
         String[] titles = {"Green Farm Produce", "City Bank Savings", "Fresh Bread Bakery"};
         for (int i = 0; i < 3; i++) {
@@ -96,8 +90,7 @@ public class AdvertsTest extends AppTest {
 
         ShadowToast.reset();
         Robolectric.buildActivity(AdvertViewDetails.class, intent).setup();
-        Thread.sleep(300);
-        shadowOf(context.getMainLooper()).idle();
+        letRepliesArrive();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(10, balance());
     }

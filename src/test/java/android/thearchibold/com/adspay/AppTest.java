@@ -117,6 +117,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Gives replies that nothing on screen waits for time to arrive, then runs their callbacks. */
+    protected static void letRepliesArrive() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected int balance() throws IOException {
+        return userCalls.getDashboardData(auth()).execute().body().getData().getBalance().getAmount();
+    }
+
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

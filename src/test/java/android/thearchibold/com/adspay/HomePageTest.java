@@ -85,7 +85,7 @@ public class HomePageTest extends AppTest {
         saved.addProperty("notificationId", pushId);
         prefs().edit().putString("user", saved.toString()).commit();
         Robolectric.buildActivity(HomePage.class).setup();
-        Thread.sleep(300);
+        letRepliesArrive();
         assertEquals("other-device", backendUser().getNotificationId());
     }
 

@@ -118,6 +118,6 @@ public class MoneyTest extends AppTest {
         assertEquals(HomePage.class.getName(), next(screen).getComponent().getClassName());
         Transaction sent = transactions().get(0);
         assertEquals("10(NGN)", sent.getAmount() + "(" + sent.getCurrency() + ")");
-        assertEquals(15, userCalls.getDashboardData(auth()).execute().body().getData().getBalance().getAmount());
+        assertEquals(15, balance());
     }
 }

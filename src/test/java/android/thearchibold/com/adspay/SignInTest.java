@@ -3,7 +3,6 @@ package android.thearchibold.com.adspay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -49,8 +48,7 @@ public class SignInTest extends AppTest {
         for (ActivityInfo screen : screens) {
             Robolectric.buildActivity((Class<? extends Activity>) Class.forName(screen.name)).setup();
         }
-        Thread.sleep(500);
-        shadowOf(context.getMainLooper()).idle();
+        letRepliesArrive();
     }
 
     @Test
