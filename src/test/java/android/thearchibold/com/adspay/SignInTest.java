@@ -17,6 +17,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -45,9 +50,19 @@ public class SignInTest extends AppTest {
         saveSession();
         ActivityInfo[] screens = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         assertEquals(12, screens.length);
-        for (ActivityInfo screen : screens) {
-            Robolectric.buildActivity((Class<? extends Activity>) Class.forName(screen.name)).setup();
+        Map<String, String> parents = new HashMap<>();
+        for (String upArrow : new String[] {"ProfileActivity HomePage", "TransactionsActivity HomePage", "WithdrawActivity HomePage",
+                "ContactUs HomePage", "AllAdverts HomePage", "AdvertViewActivity HomePage", "Main2Activity Login", "AdvertViewDetails AllAdverts"}) {
+            parents.put(upArrow.split(" ")[0], HomePage.class.getPackage().getName() + "." + upArrow.split(" ")[1]);
         }
+        for (ActivityInfo screen : screens) {
+            Activity started = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(screen.name)).setup().get();
+            String parent = parents.remove(started.getClass().getSimpleName());
+            if (parent != null) {
+                assertEquals(screen.name, parent, ((AppCompatActivity) started).getSupportParentActivityIntent().getComponent().getClassName());
+            }
+        }
+        assertTrue(parents.isEmpty());
         letRepliesArrive();
     }
 
