@@ -375,10 +375,8 @@ public class BackendStub {
     }
 
     private Reply envelope(int status, String message, Object payload) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", message);
-        String json = gson.toJson(reply);
-        json = json.substring(0, json.length() - 1) + ",\"data\":" + (payload == null ? "null" : gson.toJson(payload)) + "}";
+        // Written by hand so that "data" stays in the reply when it is null.
+        String json = "{\"success\":" + gson.toJson(message) + ",\"data\":" + gson.toJson(payload) + "}";
         return new Reply(status, json.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 
