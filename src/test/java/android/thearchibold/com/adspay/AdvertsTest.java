@@ -15,6 +15,7 @@ import android.thearchibold.com.adspay.backend.AllAdverts;
 import android.thearchibold.com.adspay.broadcastreceivers.CallBroadcastReceiver;
 import android.thearchibold.com.adspay.misc.Constants;
 import android.thearchibold.com.adspay.models.Advert;
+import android.thearchibold.com.adspay.models.AdvertActionBody;
 import android.thearchibold.com.adspay.models.UserSentAdvert;
 import android.thearchibold.com.adspay.network.retrofit.Adverts;
 import android.thearchibold.com.adspay.services.CallReceiverService;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
@@ -55,10 +57,10 @@ public class AdvertsTest extends AppTest {
     public void allAdvertsListsNewestFirstAndViewOpensDetails() throws Exception {
         signUp();
         sendAdverts(3, 0);
-        retrofit.create(Adverts.class).takeAdvertAction(auth(), new android.thearchibold.com.adspay.models.AdvertActionBody("view", 2)).execute();
+        retrofit.create(Adverts.class).takeAdvertAction(auth(), new AdvertActionBody("view", 2)).execute();
         saveSession();
         AllAdverts screen = Robolectric.buildActivity(AllAdverts.class).setup().get();
-        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.all_adverts_recyclerview);
+        RecyclerView list = screen.findViewById(R.id.all_adverts_recyclerview);
         waitFor(() -> list.getAdapter() != null && screen.findViewById(R.id.no_advert_id).getVisibility() == View.GONE);
         letRepliesArrive();
         List<View> rows = rows(list);
