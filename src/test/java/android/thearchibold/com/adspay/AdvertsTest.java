@@ -101,6 +101,9 @@ public class AdvertsTest extends AppTest {
     public void ringingShowsTheAfterCallAdvertOverlay() throws Exception {
         ring();
         assertTrue(overlays().isEmpty());
+        prefs().edit().putString("user", "{\"id\":999999}").commit();
+        ring();
+        assertTrue(overlays().isEmpty());
 
         signUp();
         saveSession();

@@ -2,6 +2,7 @@ package android.thearchibold.com.adspay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,18 @@ public class HomePageTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID));
+    }
+
+    @Test
+    public void withdrawStaysOnTheDashboardUntilABalanceLoads() throws Exception {
+        signUp();
+        saveSession();
+        prefs().edit().putString("token", "expired").commit();
+        home = Robolectric.buildActivity(HomePage.class).setup().get();
+        letRepliesArrive();
+        while (next(home) != null) ;
+        home.findViewById(R.id.withdraw_btn).performClick();
+        assertNull(next(home));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package android.thearchibold.com.adspay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,6 +23,8 @@ import com.google.gson.GsonBuilder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -119,5 +122,30 @@ public class MoneyTest extends AppTest {
         Transaction sent = transactions().get(0);
         assertEquals("10(NGN)", sent.getAmount() + "(" + sent.getCurrency() + ")");
         assertEquals(15, balance());
+    }
+
+    @Test
+    public void withdrawCountsAnEarlyAmountAndClosesTheDialogWhenRefused() throws Exception {
+        signUp();
+        saveSession();
+        // Refused for its amount of 0, then for a token that the backend no longer knows.
+        String[][] refusals = {{token, "0"}, {"expired", "10"}};
+        for (String[] refusal : refusals) {
+            prefs().edit().putString("token", refusal[0]).commit();
+            ActivityController<WithdrawActivity> opening = Robolectric.buildActivity(WithdrawActivity.class,
+                    new Intent(context, WithdrawActivity.class).putExtra("USER_BALANCE", "25")).create();
+            WithdrawActivity screen = opening.get();
+            EditText amount = screen.findViewById(R.id.amount_edittext);
+            amount.setText("10");
+            opening.start().postCreate(null).resume().visible();
+            waitFor(() -> text(screen.findViewById(R.id.withdrawal_amount_value_text)).equals("5.0"));
+            amount.setText(refusal[1]);
+            ((EditText) screen.findViewById(R.id.account_edittext)).setText("2015550123");
+            ShadowToast.reset();
+            screen.findViewById(R.id.send_request_btn).performClick();
+            waitForToast("Error submitting request. Please try again later");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertTrue(transactions().isEmpty());
     }
 }

@@ -264,10 +264,12 @@ public class HomePage extends AppCompatActivity {
     }
 
     /**
-     * Precondition: the dashboard must have loaded a balance first, since userBalance is
-     * dereferenced for the "USER_BALANCE" extra.
+     * Opens only once the dashboard has loaded a balance, which goes in the "USER_BALANCE" extra.
      */
     public void gotToWithdrawalPage(View view) {
+        if (userBalance == null) {
+            return;
+        }
         Intent intent = new Intent(HomePage.this, WithdrawActivity.class);
         intent.putExtra("USER_BALANCE", String.valueOf(userBalance.getAmount()));
         startActivity(intent);

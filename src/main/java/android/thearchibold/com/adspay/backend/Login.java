@@ -159,9 +159,10 @@ public class Login extends AppCompatActivity {
                             Log.d("LOGIN", res.getSuccess());
                             Toast.makeText(Login.this, "Please check your credentials and try again", Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        Toast.makeText(Login.this, "Please check your credentials and try again", Toast.LENGTH_LONG).show();
                     }
-                    // Reached for both 2xx and non-2xx replies. A non-2xx reply closes the dialog
-                    // with no message shown.
+                    // Reached for both 2xx and non-2xx replies.
                     dialog.dismiss();
                 }
 

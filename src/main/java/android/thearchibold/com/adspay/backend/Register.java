@@ -119,7 +119,8 @@ public class Register extends AppCompatActivity {
         call.enqueue(new Callback<UserResponse<ArrayList<Currency>>>() {
             @Override
             public void onResponse(Call<UserResponse<ArrayList<Currency>>> call, Response<UserResponse<ArrayList<Currency>>> response) {
-                currencies = response.body().getData();
+                // body() is null for non-2xx responses, which then get the bundled country list.
+                currencies = response.body() != null ? response.body().getData() : null;
                 if(currencies != null) {
                     try {
                         // The first currency is the default. get(0) throws on an empty list, and
@@ -155,10 +156,13 @@ public class Register extends AppCompatActivity {
                 }
             }
 
-            // On a network failure no adapter is set, so the country spinner stays empty and no
-            // cities load.
+            // On a network failure the bundled country list is used too.
             @Override
             public void onFailure(Call<UserResponse<ArrayList<Currency>>> call, Throwable t) {
+                ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(Register.this,
+                        R.array.country_array, android.R.layout.simple_spinner_item);
+                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                countrySpinner.setAdapter(adapter);
             }
         });
 

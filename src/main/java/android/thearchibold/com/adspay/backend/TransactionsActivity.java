@@ -12,6 +12,7 @@ import android.thearchibold.com.adspay.network.retrofit.UserCalls;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -89,8 +90,8 @@ public class TransactionsActivity extends AppCompatActivity {
                 .enqueue(new Callback<UserResponse<ArrayList<Transaction>>>() {
                     @Override
                     public void onResponse(Call<UserResponse<ArrayList<Transaction>>> call, Response<UserResponse<ArrayList<Transaction>>> response) {
-                        // Retrofit leaves body() null for non-2xx responses, so errors and empty
-                        // bodies leave the screen unchanged.
+                        // Retrofit leaves body() null for non-2xx responses; those are reported,
+                        // while a body without data leaves the screen unchanged.
                         if (response.body() != null) {
                             if (response.body().getData() != null) {
                                 Log.d("TRANSACTIONS", "onResponse: " + response.body().toString());
@@ -107,13 +108,16 @@ public class TransactionsActivity extends AppCompatActivity {
                                 // Each call installs a new adapter, replacing any earlier list.
                                 transactionRecyclerView.setAdapter(transactionAdapter);
                             }
+                        } else {
+                            Toast.makeText(TransactionsActivity.this, "Error fetching transactions. Please try again later", Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<UserResponse<ArrayList<Transaction>>> call, Throwable t) {
-                        // Failures are only logged; the placeholder stays visible.
+                        // The placeholder stays visible, so the failure is told apart from an empty list.
                         Log.d("TRANSACTIONS", "onFailure() called with: call = [" + call + "], t = [" + t + "]");
+                        Toast.makeText(TransactionsActivity.this, "Error fetching transactions. Please try again later", Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -146,8 +146,7 @@ public class WithdrawActivity extends AppCompatActivity {
                 try {
                     currencies = response.body().getData();
                     // Defaults to the first currency so setAmount has a rate before the user picks
-                    // one. An empty list throws here, and the catch leaves the spinner without an
-                    // adapter.
+                    // one. A missing body or an empty list throws here, and the catch tells the user.
                     selectedCurrency = currencies.get(0);
                     List<String> list = new ArrayList<>();
                     if (currencies != null) {
@@ -167,13 +166,13 @@ public class WithdrawActivity extends AppCompatActivity {
                     // attaching data adapter to spinner
                     spinner.setAdapter(arrayAdapter);
                 } catch (Exception ex) {
-
+                    Toast.makeText(WithdrawActivity.this, "Error loading currencies. Please try again later", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<UserResponse<ArrayList<Currency>>> call, Throwable t) {
-
+                Toast.makeText(WithdrawActivity.this, "Error loading currencies. Please try again later", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -216,11 +215,10 @@ public class WithdrawActivity extends AppCompatActivity {
                         WithdrawActivity.this.userCalls.requestTransactionWithdrawal(String.format("Bearer %s", token), transaction).enqueue(new Callback<UserResponse<Transaction>>() {
                             @Override
                             public void onResponse(Call<UserResponse<Transaction>> call, Response<UserResponse<Transaction>> response) {
+                                // The dialog cannot be cancelled, so it closes on every reply.
+                                dialog.dismiss();
                                 //check if response has data
-                                if (response.body().getData() != null) {
-                                    // The dialog closes only when the body has data. Otherwise it
-                                    // stays open, because it cannot be cancelled.
-                                    dialog.dismiss();
+                                if (response.body() != null && response.body().getData() != null) {
                                     if (response.isSuccessful()) {
                                         Log.d("withdraw", "onResponse: " + response.body().getData().toString());
 
@@ -228,6 +226,8 @@ public class WithdrawActivity extends AppCompatActivity {
                                         //launch homepage
                                         startActivity(new Intent(WithdrawActivity.this, HomePage.class));
                                     }
+                                } else {
+                                    Toast.makeText(WithdrawActivity.this, "Error submitting request. Please try again later", Toast.LENGTH_LONG).show();
                                 }
                             }
 
@@ -279,7 +279,10 @@ public class WithdrawActivity extends AppCompatActivity {
     }
 
     public void setAmount(){
-        // Needs selectedCurrency to be set, which happens only once the currency list has loaded.
+        // No rate until the currency list has loaded; picking its first currency then calls this again.
+        if (selectedCurrency == null) {
+            return;
+        }
         float tokenVal = Float.valueOf(selectedCurrency.getAmountPerToken());
         // A blank amount leaves the previously shown total in place.
         if(amountEditText.getText()!=null && !amountEditText.getText().toString().equals("")) {

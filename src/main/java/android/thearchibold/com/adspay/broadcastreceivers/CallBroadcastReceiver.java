@@ -144,9 +144,10 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
               Call<NotificationAdvertCall<Advert>> call,
               Response<NotificationAdvertCall<Advert>> response
           ) {
-            // body() is null for non-2xx responses, so nothing is shown then.
+            // body() is null for non-2xx responses, and data is null when the server has no advert
+            // for the user, so nothing is shown then.
             NotificationAdvertCall<Advert> notificationAdvertCall = response.body();
-            if (notificationAdvertCall != null) {
+            if (notificationAdvertCall != null && notificationAdvertCall.getData() != null) {
               ad = notificationAdvertCall.getData();
               Log.d("HOMEPAGEMAIN", ad.toString());
               advertTitle.setText(ad.getTitle());
