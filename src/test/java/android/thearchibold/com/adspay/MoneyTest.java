@@ -105,6 +105,7 @@ public class MoneyTest extends AppTest {
             }
         }
         String[][] forms = {{"", "0244123456", "Tokens to use cannot be empty"}, {"26", "0244123456", "You do not have enough tokens"},
+                {"10000000000", "0244123456", "You do not have enough tokens"},
                 {"10", "", "Phone number cannot be empty."}, {"10", "024412", "Invalid phone number"}};
         for (String[] form : forms) {
             amount.setText(form[0]);

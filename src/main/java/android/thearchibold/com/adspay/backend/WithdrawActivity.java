@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -196,7 +197,7 @@ public class WithdrawActivity extends AppCompatActivity {
                 //check if amount and mobile number are not empty and also if has has enough tokens
                 if (amount.equals("")) {
                     Toast.makeText(WithdrawActivity.this, "Tokens to use cannot be empty", Toast.LENGTH_LONG).show();
-                } else if (Integer.valueOf(userBalance) < Integer.valueOf(amount)) {
+                } else if (new BigInteger(userBalance).compareTo(new BigInteger(amount)) < 0) {
                     Toast.makeText(WithdrawActivity.this, "You do not have enough tokens", Toast.LENGTH_LONG).show();
                 } else if (phoneNumber.equals("")) {
                     Toast.makeText(WithdrawActivity.this, "Phone number cannot be empty.", Toast.LENGTH_LONG).show();
