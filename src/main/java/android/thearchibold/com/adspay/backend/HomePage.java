@@ -128,11 +128,11 @@ public class HomePage extends AppCompatActivity {
 
                     }
 
-                    advertsTodayTextView.setText(String.valueOf(String.valueOf(allTodayAdvertSize)));
+                    advertsTodayTextView.setText(String.valueOf(allTodayAdvertSize));
                     totalRejectedAdvertTextView.setText(String.valueOf(allRejectedAdvert));
                     totalViewedAdvertTextView.setText(String.valueOf(allViewedAdvert));
 
-                    Log.d("DASHBOARD", String.valueOf(userBalance) + " " + userAdverts.size());
+                    Log.d("DASHBOARD", userBalance + " " + userAdverts.size());
                 }
 
             }

@@ -39,9 +39,7 @@ public class ProfileActivity extends AppCompatActivity {
         TextView countryTextView = findViewById(R.id.country_textview);
         TextView cityTextView = findViewById(R.id.city_textview);
 
-        appPrefs.getString("notif", null);
         String jsonUser = appPrefs.getString("user", null);
-        appPrefs.getString("token", null);
 
 
         if (!Objects.equals(jsonUser, null)) {

@@ -192,7 +192,7 @@ public class WithdrawActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The amount is sent exactly as typed, as a string.
                 String amount = Objects.requireNonNull(amountEditText.getText()).toString();
-                final String phoneNumber = countryCodePicker.getFullNumber().toString();
+                final String phoneNumber = countryCodePicker.getFullNumber();
 
                 //check if amount and mobile number are not empty and also if has has enough tokens
                 if (amount.equals("")) {
@@ -284,14 +284,14 @@ public class WithdrawActivity extends AppCompatActivity {
         if (selectedCurrency == null) {
             return;
         }
-        float tokenVal = Float.valueOf(selectedCurrency.getAmountPerToken());
+        float tokenVal = selectedCurrency.getAmountPerToken();
         // A blank amount leaves the previously shown total in place.
         if(amountEditText.getText()!=null && !amountEditText.getText().toString().equals("")) {
             float amountVal = Float.valueOf(amountEditText.getText().toString());
             // Tokens times the rate, so 50 tokens at 0.5 per token displays 25.0.
             float total = amountVal * tokenVal;
             withdrawalValueTextView.setText(String.valueOf(total));
-            Log.d("CURR", String.valueOf(amountVal+" "+total+" "+tokenVal));
+            Log.d("CURR", amountVal+" "+total+" "+tokenVal);
         }
     }
 }

@@ -53,7 +53,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     Log.d(TAG, "Action: " + intent.getAction() + "\n"
-        + "URI: " + intent.toUri(Intent.URI_INTENT_SCHEME).toString() + "\n");
+        + "URI: " + intent.toUri(Intent.URI_INTENT_SCHEME) + "\n");
 
     // The "user" preference holds the signed-in user as JSON. If it is absent, no advert request
     // is built.
