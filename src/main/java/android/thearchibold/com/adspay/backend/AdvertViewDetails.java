@@ -63,9 +63,8 @@ public class AdvertViewDetails extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        // Mode 0 is MODE_PRIVATE. With no stored "token", String.format writes the header as
-        // "Bearer null".
-        SharedPreferences appPrefs = getApplicationContext().getSharedPreferences("user", 0); // 0 - for private mode
+        // With no stored "token", String.format writes the header as "Bearer null".
+        SharedPreferences appPrefs = getApplicationContext().getSharedPreferences("user", MODE_PRIVATE);
         String authorizationToken = appPrefs.getString("token", null);
 
         advertDetailsNameTextView = findViewById(R.id.advert_details_name);
@@ -80,7 +79,7 @@ public class AdvertViewDetails extends AppCompatActivity {
             Intent intent = getIntent();
             // A missing extra makes fromJson return null, so the next line throws and the catch
             // below leaves the views empty and sends no view action.
-            userSentAdvert = gson.fromJson(intent.getStringExtra("ADVERT_INTENT_PASS"), UserSentAdvert.class);
+            userSentAdvert = gson.fromJson(intent.getStringExtra(Constants.ADVERT_INTENT_PASS), UserSentAdvert.class);
             Log.d("advertbody", "onCreate: " + userSentAdvert.toString());
 
                 Picasso.get().load(userSentAdvert.getImage()).into(advertDetailsImageView);

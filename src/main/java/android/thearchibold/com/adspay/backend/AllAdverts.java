@@ -71,7 +71,7 @@ public class AllAdverts extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        appPrefs = getApplicationContext().getSharedPreferences("user", 0);
+        appPrefs = getApplicationContext().getSharedPreferences("user", MODE_PRIVATE);
         editor = appPrefs.edit();
 
         noAdverts = findViewById(R.id.no_advert_id);

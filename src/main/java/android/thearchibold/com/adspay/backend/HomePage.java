@@ -71,7 +71,7 @@ public class HomePage extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        appPrefs = getApplicationContext().getSharedPreferences("user", 0); // 0 - for private mode
+        appPrefs = getApplicationContext().getSharedPreferences("user", MODE_PRIVATE);
         editor = appPrefs.edit();
 
         authorizationToken = String.format("Bearer %s", appPrefs.getString("token", null));
@@ -159,7 +159,7 @@ public class HomePage extends AppCompatActivity {
         advertsTodayTextView = findViewById(R.id.advert_today);
         totalViewedAdvertTextView = findViewById(R.id.viewed_textview);
         totalRejectedAdvertTextView = findViewById(R.id.rejected_textview);
-        appPrefs = getApplicationContext().getSharedPreferences("user", 0); // 0 - for private mode
+        appPrefs = getApplicationContext().getSharedPreferences("user", MODE_PRIVATE);
         editor = appPrefs.edit();
 
         String userJson = appPrefs.getString("user", null);
@@ -216,7 +216,7 @@ public class HomePage extends AppCompatActivity {
 
         // On API 23+ this opens the system overlay settings screen whenever the permission is
         // missing; it runs on every creation and no result is read.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(HomePage.this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(HomePage.this)) {
             startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
         }
 
@@ -229,7 +229,7 @@ public class HomePage extends AppCompatActivity {
                     1);
         }
 
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 //Runtime permission check is required only for API 23+
                 //because previously permissions got granted during installation
                 getApplicationContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
@@ -271,7 +271,7 @@ public class HomePage extends AppCompatActivity {
             return;
         }
         Intent intent = new Intent(HomePage.this, WithdrawActivity.class);
-        intent.putExtra("USER_BALANCE", String.valueOf(userBalance.getAmount()));
+        intent.putExtra(Constants.USER_BALANCE, String.valueOf(userBalance.getAmount()));
         startActivity(intent);
     }
 

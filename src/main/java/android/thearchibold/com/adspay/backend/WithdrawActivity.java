@@ -82,9 +82,9 @@ public class WithdrawActivity extends AppCompatActivity {
         //get bundle extras
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            // The balance arrives as a string and is parsed as an int when the request is
-            // validated.
-            userBalance = bundle.getString("USER_BALANCE");
+            // The balance arrives as a string and is compared with the typed amount as a whole
+            // number when the request is validated.
+            userBalance = bundle.getString(Constants.USER_BALANCE);
         }
 
         dialog = new ProgressDialog(this);
