@@ -58,7 +58,7 @@ public class AllAdverts extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        updateAvderList();
+        updateAdvertList();
 
     }
 
@@ -86,7 +86,7 @@ public class AllAdverts extends AppCompatActivity {
 
         allAdvertsRecyclerView.setLayoutManager(linearLayoutManager);
 
-         updateAvderList();
+        updateAdvertList();
 
 
 
@@ -100,15 +100,15 @@ public class AllAdverts extends AppCompatActivity {
      * Fetches the user's adverts and shows them ordered by id, highest first. Calls from onCreate
      * and onStart each replace the adapter with a new one.
      */
-    public void updateAvderList() {
+    public void updateAdvertList() {
         String userJson = appPrefs.getString("user", null);
         authorizationToken = String.format("Bearer %s", appPrefs.getString("token", null));
 
         User user = Constants.formatUser(userJson);
 
 
-        Call<UserResponse<ArrayList<UserSentAdvert>>> getALlAdverts = userCalls.fetchAllUserSentAdverts(authorizationToken, user.getId());
-        getALlAdverts.enqueue(new Callback<UserResponse<ArrayList<UserSentAdvert>>>() {
+        Call<UserResponse<ArrayList<UserSentAdvert>>> getAllAdverts = userCalls.fetchAllUserSentAdverts(authorizationToken, user.getId());
+        getAllAdverts.enqueue(new Callback<UserResponse<ArrayList<UserSentAdvert>>>() {
             @Override
             public void onResponse(Call<UserResponse<ArrayList<UserSentAdvert>>> call, Response<UserResponse<ArrayList<UserSentAdvert>>> response) {
 

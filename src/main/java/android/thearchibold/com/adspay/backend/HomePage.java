@@ -82,11 +82,11 @@ public class HomePage extends AppCompatActivity {
             @Override
             public void onResponse(Call<DashboardDataResponse<DashboardData>> call, Response<DashboardDataResponse<DashboardData>> response) {
                 if (response.isSuccessful()) {
-                    DashboardDataResponse<DashboardData> dashboardDataDashboardDataResponse = response.body();
+                    DashboardDataResponse<DashboardData> dashboardDataResponse = response.body();
 
                     // Assumes a successful response always carries a body with data; only the
                     // balance may be null.
-                    userBalance = dashboardDataDashboardDataResponse.getData().getBalance();
+                    userBalance = dashboardDataResponse.getData().getBalance();
                     // userBalance is also read by gotToWithdrawalPage, so it stays null until a
                     // response with a balance arrives.
                     if (userBalance != null) {
@@ -94,7 +94,7 @@ public class HomePage extends AppCompatActivity {
                     }
 
 
-                    ArrayList<UserAdvertItem> userAdverts = dashboardDataDashboardDataResponse.getData().getAdverts();
+                    ArrayList<UserAdvertItem> userAdverts = dashboardDataResponse.getData().getAdverts();
 
 
                     allAdvertsNumberTextView.setText(String.valueOf(userAdverts.size()));

@@ -78,12 +78,12 @@ public class TransactionsActivity extends AppCompatActivity {
                 .getSharedPreferences("user",
                         MODE_PRIVATE);
         editor = appPrefs.edit();
-        String userGson = appPrefs.getString("user", null);
+        String userJson = appPrefs.getString("user", null);
         // With no stored token, String.format renders null, so the header becomes "Bearer null".
         String token = String.format("Bearer %s", appPrefs.getString("token", null));
 
         //get user transactions
-        final User user = Constants.formatUser(userGson);
+        final User user = Constants.formatUser(userJson);
         // user.getId() is called without a null check, so a stored user is required before this
         // screen opens.
         userCalls.fetchAllUserTransactions(token, user.getId())

@@ -47,7 +47,7 @@ public class WithdrawActivity extends AppCompatActivity {
     private User user;
     private TextInputEditText amountEditText;
     private TextInputEditText accountEditText;
-    private Spinner spinner;
+    private Spinner currencySpinner;
     private Spinner mnoSpinner;
     private String mnoString;
     private String currency;
@@ -119,17 +119,17 @@ public class WithdrawActivity extends AppCompatActivity {
             }
         });
         // Spinner element
-        spinner = findViewById(R.id.curreny_spinner);
+        currencySpinner = findViewById(R.id.curreny_spinner);
         mnoSpinner = findViewById(R.id.withdraw_mno);
 
         // Create an ArrayAdapter using the string array and a default spinner layout
-        ArrayAdapter<CharSequence> adapter_country_ = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> mnoAdapter = ArrayAdapter.createFromResource(this,
                 R.array.mno, android.R.layout.simple_spinner_item);
 
         // Specify the layout to use when the list of choices appears
-        adapter_country_.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        mnoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        mnoSpinner.setAdapter(adapter_country_);
+        mnoSpinner.setAdapter(mnoAdapter);
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                 .create();
@@ -165,7 +165,7 @@ public class WithdrawActivity extends AppCompatActivity {
                     arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                     // attaching data adapter to spinner
-                    spinner.setAdapter(arrayAdapter);
+                    currencySpinner.setAdapter(arrayAdapter);
                 } catch (Exception ex) {
                     Toast.makeText(WithdrawActivity.this, "Error loading currencies. Please try again later", Toast.LENGTH_LONG).show();
                 }
@@ -245,7 +245,7 @@ public class WithdrawActivity extends AppCompatActivity {
             }
         });
 
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // Performing action when ItemSelected
             // from spinner, Overriding onItemSelected method
             @Override

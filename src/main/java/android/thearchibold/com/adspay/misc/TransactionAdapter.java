@@ -57,11 +57,11 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         holder.dateTextView.setText(transactionItem.getCreatedAt().toString());
         // Amount then currency in brackets, e.g. 50 and "USD" give "50(USD)".
         holder.amountTextView.setText(String.format("%s(%s)", transactionItem.getAmount(), transactionItem.getCurrency()));
-        // isStatus returns an int. Only 1 counts as approved; any other value shows "Pending".
-        holder.transactionStatusTextView.setText(transactionItem.isStatus() == 1?"Approved": "Pending");
+        // Only status 1 counts as approved; any other value shows "Pending".
+        holder.transactionStatusTextView.setText(transactionItem.getStatus() == 1?"Approved": "Pending");
         // The colour is set in both branches because recycled rows keep the previous row's colour
         // otherwise.
-        if (transactionItem.isStatus() == 1) {
+        if (transactionItem.getStatus() == 1) {
             holder.transactionStatusTextView.setTextColor(Color.GREEN);
         } else {
             holder.transactionStatusTextView.setTextColor(Color.RED);

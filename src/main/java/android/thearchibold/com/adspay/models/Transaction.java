@@ -29,7 +29,7 @@ public class Transaction {
         return amount;
     }
 
-    public int isStatus() {
+    public int getStatus() {
         return status;
     }
 
