@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 11 to 15: all adverts, advert details, after-call overlay, call service, advert view screen. */
+/** All adverts, advert details, the after-call overlay, the call service and the advert view screen. */
 public class AdvertsTest extends AppTest {
 
     /** The after-call overlays on screen, leaving out activity windows. */

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 4 to 8: dashboard, push id, dashboard links, profile, contact us. */
+/** The dashboard, the push id, the dashboard links, the profile and contact us. */
 public class HomePageTest extends AppTest {
 
     private HomePage home;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9 (transactions) and job 10 (withdraw). */
+/** Transactions and withdrawal. */
 public class MoneyTest extends AppTest {
 
     private List<Transaction> transactions() throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: register. */
+/** Registration. */
 public class RegisterTest extends AppTest {
 
     private Register register;

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 (sign in) and job 3 (forgot password). */
+/** Sign-in and forgot password. */
 public class SignInTest extends AppTest {
 
     private Login login;
